@@ -43,7 +43,7 @@ public final class AdRefreshHandler extends Handler {
         rojo.interstitialLoading = false;
       }
       else {
-        if (rojo.gameView.isPlaying() && rojo.numBalls == 5 && !rojo.adsEnabled) {
+        if (rojo.view.isPlaying() && rojo.numBalls == 5 && !rojo.adsEnabled) {
           if (rojo.interstitialDismissed) {
             rojo.bannerAd.setVisibility(4);
           }
@@ -71,7 +71,7 @@ public final class AdRefreshHandler extends Handler {
     }
     // Runs even when ads are unavailable; only a null loader skips it.
     if (rojo.interstitialLoader != null) {
-      rojo.interstitialLoader.refresh();
+      rojo.interstitialLoader.scheduleRefresh();
     }
   }
 }

@@ -239,6 +239,18 @@ public class Rojo extends Activity
 		showCount++;
 	}
 	
+	// Queues the next ad refresh, so that the next message handles the banner.
+	void startAdRefresh()
+	{
+		interstitialLoader.scheduleRefresh();
+	}
+
+	// Clears any animation on the banner, so that a new ad shows at once.
+	void cancelFade()
+	{
+		bannerAd.clearAnimation();
+	}
+
 	public void setAdsEnabled(boolean enabled_)
 	{
 		adsEnabled = enabled_;
@@ -289,7 +301,7 @@ public class Rojo extends Activity
 	com.google.android.gms.ads.e interstitialAd;
 	boolean adsUnavailable;
 	boolean adsEnabled;
-	int spareCounter;
+	int numBalls;
 	boolean interstitialLoading;
 	boolean interstitialReady;
 	int showCount;
