@@ -239,10 +239,14 @@ public class Rojo extends Activity
 		showCount++;
 	}
 	
-	// Queues the next ad refresh, so that the next message handles the banner.
+	// Queues the next ad refresh, so that the next message handles the banner; like the handler's
+	// own call, a loader dropped by onPause skips it.
 	void startAdRefresh()
 	{
-		interstitialLoader.scheduleRefresh();
+		if (interstitialLoader != null)
+		{
+			interstitialLoader.scheduleRefresh();
+		}
 	}
 
 	// Clears any animation on the banner, so that a new ad shows at once.

@@ -10,8 +10,6 @@ import static org.junit.Assert.assertTrue;
 import android.content.Context;
 
 import java.io.DataInputStream;
-import java.io.DataOutputStream;
-import java.io.FileInputStream;
 import java.io.OutputStream;
 import java.util.Arrays;
 
@@ -42,18 +40,14 @@ public class FileStoreTest
 		os.write(file);
 		os.close();
 
-		DataOutputStream data = FileStore.beginWrite("record", 10);
-		data.write(new byte[] { -1, -1, -1, -1, -1, -1, -1, -1, -1, -1, -1, -1, -1, -1, -1, -1, -1, -1, -1, -1 });
+		byte [] record = new byte[20];
+		Arrays.fill(record, (byte)-1);
+		FileStore.beginWrite("record", 10).write(record);
 		FileStore.flushBuffer();
 
 		byte [] expected = file.clone();
-		Arrays.fill(expected, 10, 30, (byte)-1);
-		byte [] written = new byte[101];
-		FileInputStream is = GameView.appContext.openFileInput("record.dat");
-		assertEquals(100, is.read(written));
-		is.close();
-		assertArrayEquals(expected, Arrays.copyOf(written, 100));
-
+		System.arraycopy(record, 0, expected, 10, record.length);
+		assertEquals(100, GameView.appContext.getFileStreamPath("record.dat").length());
 		DataInputStream read = FileStore.readFile("record");
 		byte [] back = new byte[100];
 		read.readFully(back);

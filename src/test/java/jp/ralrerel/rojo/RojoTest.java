@@ -17,8 +17,7 @@ import android.view.ViewGroup;
 import android.view.WindowManager;
 
 import java.io.DataOutputStream;
-import java.io.File;
-import java.io.FileOutputStream;
+import java.io.OutputStream;
 import java.time.Duration;
 
 import org.junit.Before;
@@ -44,10 +43,12 @@ public class RojoTest
 	@Test
 	public void startMakesFilesAndShowsTitleWithAds() throws Exception
 	{
-		new FileOutputStream(new File(context.getFilesDir(), "soft.dat")).write(new byte[3]);
+		OutputStream soft = context.openFileOutput("soft.dat", Context.MODE_PRIVATE);
+		soft.write(new byte[3]);
+		soft.close();
 		Rojo rojo = Robolectric.buildActivity(Rojo.class).setup().get();
-		assertEquals(100, new File(context.getFilesDir(), "config.dat").length());
-		assertEquals(3, new File(context.getFilesDir(), "soft.dat").length());
+		assertEquals(100, context.getFileStreamPath("config.dat").length());
+		assertEquals(3, context.getFileStreamPath("soft.dat").length());
 		assertEquals(ActivityInfo.SCREEN_ORIENTATION_PORTRAIT, rojo.getRequestedOrientation());
 		assertSame(rojo.view, ((ViewGroup)rojo.findViewById(android.R.id.content)).getChildAt(0));
 		assertTrue(rojo.view.isTitleState());
@@ -98,7 +99,8 @@ public class RojoTest
 	@Test
 	public void interstitialShowsOnSecondAndEveryFourthRequest()
 	{
-		Rojo rojo = Robolectric.buildActivity(Rojo.class).setup().get();
+		ActivityController<Rojo> controller = Robolectric.buildActivity(Rojo.class).setup();
+		Rojo rojo = controller.get();
 		for (int request = 1; request <= 6; ++request)
 		{
 			rojo.showInterstitial();
@@ -106,6 +108,11 @@ public class RojoTest
 			// A shown interstitial is used up until the next load.
 			assertEquals("request " + request, request != 2 && request != 6, rojo.interstitialAd.a());
 		}
+		// A refresh still queued when onPause drops the loader loads the next one all the same.
+		rojo.showInterstitial();
+		controller.pause();
+		idle(1);
+		assertTrue(rojo.interstitialAd.a());
 	}
 
 	@Test

@@ -58,7 +58,7 @@ public class AdView extends View
 	{
 		if (loaded)
 		{
-			canvas.drawColor(0xff3f51b5);
+			canvas.drawColor(0xffdddddd);
 		}
 	}
 
