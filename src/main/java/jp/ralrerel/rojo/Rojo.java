@@ -152,8 +152,7 @@ public class Rojo extends Activity
 		if (bannerAd != null) {
 			bannerAd.a();
 		}
-		// Calls onPause, not onDestroy, on the superclass.
-		super.onPause();
+		super.onDestroy();
 
 		getWindow().clearFlags(WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON);
 

@@ -7,6 +7,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.AlertDialog;
+import android.app.Application;
 import android.content.Context;
 import android.content.DialogInterface;
 import android.content.pm.ActivityInfo;
@@ -18,7 +19,11 @@ import android.view.WindowManager;
 
 import java.io.DataOutputStream;
 import java.io.OutputStream;
+import java.lang.reflect.Proxy;
 import java.time.Duration;
+import java.util.ArrayList;
+import java.util.Collections;
+import java.util.List;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -64,6 +69,15 @@ public class RojoTest
 		os.writeInt(1);
 		os.writeInt(1);
 		os.close();
+		List<String> calls = new ArrayList<>();
+		RuntimeEnvironment.getApplication().registerActivityLifecycleCallbacks(
+			(Application.ActivityLifecycleCallbacks)Proxy.newProxyInstance(getClass().getClassLoader(),
+				new Class<?>[] {Application.ActivityLifecycleCallbacks.class},
+				(proxy, method, arguments) ->
+				{
+					calls.add(method.getName());
+					return null;
+				}));
 		ActivityController<Rojo> controller = Robolectric.buildActivity(Rojo.class).setup();
 		Rojo rojo = controller.get();
 		assertEquals(ActivityInfo.SCREEN_ORIENTATION_LANDSCAPE, rojo.getRequestedOrientation());
@@ -71,6 +85,9 @@ public class RojoTest
 		assertTrue(hasFlag(rojo, WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON));
 		controller.pause().stop().destroy();
 		assertFalse(hasFlag(rojo, WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON));
+		// Destroy tears the activity down once, without pausing it again.
+		assertEquals(1, Collections.frequency(calls, "onActivityPaused"));
+		assertEquals(1, Collections.frequency(calls, "onActivityDestroyed"));
 	}
 
 	@Test
