@@ -60,7 +60,7 @@ public class GameView extends View
 		return screenMode;
 	}
 
-	boolean isTabletAts()
+	boolean isTabletLayout()
 	{
 		return Rojo.tabletLayout;
 	}
@@ -98,7 +98,7 @@ public class GameView extends View
 	}
 
 	// Called by Rojo from onStop: the app finishes after a long stay in the background.
-	void unused()
+	void startExitTimer()
 	{
 		new Thread(activity::waitThenExit).start();
 	}

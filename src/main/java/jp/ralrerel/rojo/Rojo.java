@@ -90,7 +90,7 @@ public class Rojo extends Activity
         }
 
 
-		Log.i("MyTrace", "Build.VERSION.SDK_INT = " + Build.VERSION.SDK_INT + " width = " + screenWidth + " height = " + screenHeight + " view.isTabletAts() = " + view.isTabletAts());
+		Log.i("MyTrace", "Build.VERSION.SDK_INT = " + Build.VERSION.SDK_INT + " width = " + screenWidth + " height = " + screenHeight + " view.isTabletLayout() = " + view.isTabletLayout());
 		// The view must be the content view before the ad layout is added on top of it with
 		// addContentView.
 		setContentView(view);
@@ -203,7 +203,7 @@ public class Rojo extends Activity
 	public void onStop() {
 		super.onStop();
 		inBackground = true;				
-		view.unused();
+		view.startExitTimer();
 		wasStopped = true;
 
 	}
