@@ -43,7 +43,7 @@ public final class AdRefreshHandler extends Handler {
         rojo.interstitialLoading = false;
       }
       else {
-        if (rojo.view.isPlaying() && rojo.numBalls == 5 && !rojo.adsEnabled) {
+        if (rojo.view.isPlaying() && rojo.bannerRefreshCount == 5 && !rojo.adsEnabled) {
           if (rojo.interstitialDismissed) {
             rojo.bannerAd.setVisibility(4);
           }
@@ -63,15 +63,15 @@ public final class AdRefreshHandler extends Handler {
           rojo.bannerAd.setVisibility(0);
           // Capped at 5, so once reached the first banner branch can apply while the game view is
           // playing.
-          if (rojo.numBalls < 5) {
-            rojo.numBalls = rojo.numBalls + 1;
+          if (rojo.bannerRefreshCount < 5) {
+            rojo.bannerRefreshCount = rojo.bannerRefreshCount + 1;
           }
         }
       }
     }
-    // Runs even when ads are unavailable; only a null loader skips it.
-    if (rojo.interstitialLoader != null) {
-      rojo.interstitialLoader.scheduleRefresh();
+    // Runs even when ads are unavailable; only a null handler skips it.
+    if (rojo.adRefreshHandler != null) {
+      rojo.adRefreshHandler.scheduleRefresh();
     }
   }
 }

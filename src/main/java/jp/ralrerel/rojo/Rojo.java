@@ -170,7 +170,7 @@ public class Rojo extends Activity
 		}
 		super.onPause();
 		// Dropped here and rebuilt in onResume, so each resume starts a fresh refresh schedule.
-		interstitialLoader = null;
+		adRefreshHandler = null;
 	}
 
 	@Override
@@ -187,7 +187,7 @@ public class Rojo extends Activity
 		}
 		// Cleared on every resume so that leaving the app afterwards can finish it from the title
 		// screen.
-		interstitialReady = false;
+		interstitialRequested = false;
 		
 		// Only after a real stop, not the first resume after creation.
 		if (wasStopped){
@@ -195,8 +195,8 @@ public class Rojo extends Activity
 		}
 		inBackground = false;
 
-		interstitialLoader = new AdRefreshHandler(this);
-		interstitialLoader.scheduleRefresh();
+		adRefreshHandler = new AdRefreshHandler(this);
+		adRefreshHandler.scheduleRefresh();
 	}
 
 	@Override
@@ -211,7 +211,7 @@ public class Rojo extends Activity
 	@Override
 	public void onUserLeaveHint(){
 		// Leaving while an interstitial has been requested does not close the app.
-		if (interstitialReady == false) {
+		if (interstitialRequested == false) {
 
 			if (view.isTitleState()){
 				finishApp();
@@ -230,21 +230,21 @@ public class Rojo extends Activity
 		if (adsUnavailable) 
 			return;
 						
-		Log.i("MyTrace", "isAdInterNow = " + interstitialReady);
+		Log.i("MyTrace", "isAdInterNow = " + interstitialRequested);
 		interstitialLoading = true;
 		// Marks a show request; onUserLeaveHint reads this to avoid exiting while the ad takes
 		// focus.
-		interstitialReady = true;		
+		interstitialRequested = true;		
 		showCount++;
 	}
 	
 	// Queues the next ad refresh, so that the next message handles the banner; like the handler's
-	// own call, a loader dropped by onPause skips it.
+	// own call, a handler dropped by onPause skips it.
 	void startAdRefresh()
 	{
-		if (interstitialLoader != null)
+		if (adRefreshHandler != null)
 		{
-			interstitialLoader.scheduleRefresh();
+			adRefreshHandler.scheduleRefresh();
 		}
 	}
 
@@ -300,13 +300,13 @@ public class Rojo extends Activity
 	public static boolean tabletLayout;
 	public static String androidId;
 	AdView bannerAd;
-	AdRefreshHandler interstitialLoader;
+	AdRefreshHandler adRefreshHandler;
 	com.google.android.gms.ads.e interstitialAd;
 	boolean adsUnavailable;
 	boolean adsEnabled;
-	int numBalls;
+	int bannerRefreshCount;
 	boolean interstitialLoading;
-	boolean interstitialReady;
+	boolean interstitialRequested;
 	int showCount;
 	boolean interstitialDismissed;
 	public static int bannerWidth;

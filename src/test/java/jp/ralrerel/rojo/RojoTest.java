@@ -107,10 +107,10 @@ public class RojoTest
 	{
 		Rojo rojo = Robolectric.buildActivity(Rojo.class).setup().get();
 		idle(2);
-		assertEquals(0, rojo.numBalls);
+		assertEquals(0, rojo.bannerRefreshCount);
 		rojo.setAdsEnabled(true);
 		idle(5);
-		assertEquals(5, rojo.numBalls);
+		assertEquals(5, rojo.bannerRefreshCount);
 	}
 
 	@Test
@@ -125,7 +125,7 @@ public class RojoTest
 			// A shown interstitial is used up until the next load.
 			assertEquals("request " + request, request != 2 && request != 6, rojo.interstitialAd.a());
 		}
-		// A refresh still queued when onPause drops the loader loads the next one all the same.
+		// A refresh still queued when onPause drops the handler loads the next one all the same.
 		rojo.showInterstitial();
 		controller.pause();
 		idle(1);
