@@ -13,7 +13,7 @@ final class DialogCancelListener implements DialogInterface.OnClickListener
 	}
 
 	@Override
-	public final void onClick(DialogInterface dialog, int i) 
+	public final void onClick(DialogInterface dialog, int which) 
 	{
 		view.hideSoftInput();
 		view.onInput(1, "");
