@@ -1,8 +1,10 @@
 package jp.ralrerel.rojo;
 
+import android.graphics.Color;
 import android.os.Handler;
 import android.os.Message;
 import android.util.Log;
+import android.view.View;
 
 public final class AdRefreshHandler extends Handler {
   final Rojo rojo;
@@ -45,22 +47,22 @@ public final class AdRefreshHandler extends Handler {
       else {
         if (rojo.view.isPlaying() && rojo.bannerRefreshCount == 5 && !rojo.adsEnabled) {
           if (rojo.interstitialDismissed) {
-            rojo.bannerAd.setVisibility(4);
+            rojo.bannerAd.setVisibility(View.INVISIBLE);
           }
         }
         else if (!rojo.adsEnabled && !Rojo.tabletLayout) {
           if (rojo.interstitialDismissed) {
-            rojo.bannerAd.setVisibility(4);
+            rojo.bannerAd.setVisibility(View.INVISIBLE);
           }
         }
         else {
           if (!rojo.interstitialDismissed) {
             rojo.cancelFade();
-            rojo.bannerAd.setBackgroundColor(0xff000000);
+            rojo.bannerAd.setBackgroundColor(Color.BLACK);
             rojo.bannerAd.a(new com.google.android.gms.ads.c().a());
-            rojo.bannerAd.setBackgroundColor(0);
+            rojo.bannerAd.setBackgroundColor(Color.TRANSPARENT);
           }
-          rojo.bannerAd.setVisibility(0);
+          rojo.bannerAd.setVisibility(View.VISIBLE);
           // Capped at 5, so once reached the first banner branch can apply while the game view is
           // playing.
           if (rojo.bannerRefreshCount < 5) {

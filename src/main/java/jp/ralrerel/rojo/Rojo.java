@@ -37,7 +37,7 @@ public class Rojo extends Activity
         requestWindowFeature(Window.FEATURE_NO_TITLE);
 
 		// May be null; the portrait tall-screen layout below is only chosen when it is not null.
-		androidId = Settings.System.getString(getContentResolver(), "android_id");
+		androidId = Settings.System.getString(getContentResolver(), Settings.System.ANDROID_ID);
         view = new GameView(this);
                
         Display display = ((WindowManager)getSystemService(Context.WINDOW_SERVICE)).getDefaultDisplay();
@@ -84,7 +84,7 @@ public class Rojo extends Activity
 				getWindow().addFlags(WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON);
 		}
 
-        if (Build.VERSION.SDK_INT >= 11) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.HONEYCOMB) {
         	getWindow().setFlags(WindowManager.LayoutParams.FLAG_HARDWARE_ACCELERATED, 
 				WindowManager.LayoutParams.FLAG_HARDWARE_ACCELERATED);
         }
@@ -97,7 +97,7 @@ public class Rojo extends Activity
         view.setActivity(this);
         view.setScreenMode(screenMode, screenWidth, screenHeight);
 
-		if (Build.VERSION.SDK_INT >= 9) {
+		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.GINGERBREAD) {
 			
 			com.google.android.gms.ads.d bannerSize = com.google.android.gms.ads.d.a;
 			// Large screens in mode 1 at 1280 pixels or more keep the default size and set

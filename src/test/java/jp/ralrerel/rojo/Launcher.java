@@ -4,6 +4,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.content.pm.ActivityInfo;
 import android.os.Looper;
+import android.view.View;
 import android.view.WindowManager;
 
 import java.time.Duration;
@@ -31,6 +32,6 @@ public class Launcher
 		System.out.println("keep screen on: " + ((flags & WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON) != 0));
 		System.out.println("game view: " + (rojo.view.isTitleState() ? "title" : rojo.view.isPlaying() ? "playing" : "paused"));
 		System.out.println("banner: " + Rojo.bannerWidth + "x" + Rojo.bannerHeight + ", "
-			+ (rojo.bannerAd.getVisibility() == 0 ? "visible" : "hidden"));
+			+ (rojo.bannerAd.getVisibility() == View.VISIBLE ? "visible" : "hidden"));
 	}
 }

@@ -96,7 +96,7 @@ public class RojoTest
 	{
 		Robolectric.buildActivity(Rojo.class).setup();
 		assertFalse(Rojo.tabletLayout);
-		Settings.System.putString(context.getContentResolver(), "android_id", "rojo");
+		Settings.System.putString(context.getContentResolver(), Settings.System.ANDROID_ID, "rojo");
 		Rojo rojo = Robolectric.buildActivity(Rojo.class).setup().get();
 		assertTrue(Rojo.tabletLayout);
 		assertTrue(hasFlag(rojo, WindowManager.LayoutParams.FLAG_FULLSCREEN));
