@@ -26,7 +26,6 @@ final class FileStore
 			byte [] buffer = new byte[1048576];
 			name = name + ".dat";
 			InputStream is = GameView.appContext.openFileInput(name);				
-			is.skip(0);
 			is.read(buffer, 0, buffer.length);
 			is.close();
 			
@@ -55,8 +54,7 @@ final class FileStore
 			int readLength = is.read(recordBuffer, 0, recordBuffer.length); 			
 			is.close();
 			
-			OutputStream os;
-			os = GameView.appContext.openFileOutput(name, Context.MODE_PRIVATE);
+			OutputStream os = GameView.appContext.openFileOutput(name, Context.MODE_PRIVATE);
 			
 			if (prefixLength > 0)
 			{
